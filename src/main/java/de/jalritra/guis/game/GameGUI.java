@@ -60,7 +60,7 @@ public class GameGUI extends JFrame {
                         }
                         if (object.get("playing").getAsBoolean()) {
                             int playerTeams = object.get("teams").getAsInt();
-                            String chartURL = "https://quickchart.io/chart/render/zm-d32de469-44d9-425c-aa56-3ab523f5d0d6?";
+                            String chartURL = Main.getChartURL();
                             String teamNames = "labels=";
                             String teamData = "data1=";
                             for (int i = 0; i < playerTeams; i++) {
@@ -124,7 +124,7 @@ public class GameGUI extends JFrame {
                                 contentPane.add(start);
                             }else {
                                 if (!object.get("playing").getAsBoolean() && !object.get("winner").getAsString().equalsIgnoreCase("null")) {
-                                    String chartURL = "https://quickchart.io/chart/render/zm-d32de469-44d9-425c-aa56-3ab523f5d0d6?";
+                                    String chartURL = Main.getChartURL();
                                     String teamNames = "labels=";
                                     String teamData = "data1=";
                                     teamNames = teamNames +object.get("team"+object.get("winner").getAsInt()+"#name").getAsString().replace(" ", "%20");

@@ -146,7 +146,7 @@ public class PlayerGameGUI extends JFrame {
                     }
 
                     try {
-                        JLabel label = new JLabel(new ImageIcon(ImageIO.read(new URL("https://loading.quizhost.example/"))));
+                        JLabel label = new JLabel(new ImageIcon(ImageIO.read(new URL(Main.getLoadingURL()))));
                         label.setBounds(0, 0, getWidth(), getHeight());
                         contentPane.add(label);
                     } catch (IOException e) {
