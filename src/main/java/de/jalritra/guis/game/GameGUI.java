@@ -114,7 +114,7 @@ public class GameGUI extends JFrame {
                                 contentPane.add(field);
                                 JButton start = new JButton("Start");
                                 start.setBounds((getWidth() / 2) - (200 / 2), getHeight() - 70, 200, 25);
-                                start.setAction(new AbstractAction() {
+                                start.addActionListener(new AbstractAction() {
                                     @Override
                                     public void actionPerformed(ActionEvent e) {
                                         String url = Main.getBasicURL()+"startGame?uuid="+Cache.uuid+"&code="+idCode;

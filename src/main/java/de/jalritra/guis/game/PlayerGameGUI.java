@@ -91,8 +91,8 @@ public class PlayerGameGUI extends JFrame {
                     }
 
                     while (contentPane.getComponents().length != 0) {
-                        if ((contentPane.getComponent(0) instanceof JCheckBox) && !newQuestion) {
-                            continue;
+                        if (!(contentPane.getComponent(0) instanceof JLabel) && !newQuestion) {
+                            return;
                         }
 
                         contentPane.remove(0);
