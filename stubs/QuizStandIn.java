@@ -38,6 +38,18 @@ public class QuizStandIn {
         List<User> players = new ArrayList<>();
         int[] points = new int[2];
         long started;
+
+        long timeLeft() {
+            return started == 0 ? seconds : Math.max(0, seconds - (System.currentTimeMillis() - started) / 1000);
+        }
+
+        boolean running() {
+            return started != 0 && timeLeft() > 0;
+        }
+
+        int team(User user) {
+            return players.indexOf(user) % 2;
+        }
     }
 
     static final Map<String, User> users = new HashMap<>();
@@ -138,11 +150,10 @@ public class QuizStandIn {
             }
             case "gameinfos": {
                 if (game == null) return reply(1005, "Spiel nicht gefunden");
-                long left = game.started == 0 ? seconds : Math.max(0, seconds - (System.currentTimeMillis() - game.started) / 1000);
-                boolean ended = game.started != 0 && left == 0;
+                boolean ended = game.started != 0 && !game.running();
                 List<String> names = new ArrayList<>();
                 game.players.forEach(u -> names.add(u.name()));
-                Map<String, Object> info = reply(9997, "Spiel " + p.get("code"), "playing", game.started != 0 && !ended, "time", left,
+                Map<String, Object> info = reply(9997, "Spiel " + p.get("code"), "playing", game.running(), "time", game.timeLeft(),
                         "teams", 2, "players", names.toString(), "winner", ended ? (game.points[1] > game.points[0] ? 1 : 0) : "null");
                 for (int i = 0; i < 2; i++) {
                     info.put("team" + i + "#name", "Team " + (i + 1));
@@ -158,7 +169,7 @@ public class QuizStandIn {
             }
             case "gameplayerinfo": {
                 if (game == null || !game.players.contains(user)) return reply(1006, "Kein Spieler dieses Spiels");
-                return reply(10000, "Spieler gefunden", "teamName", "Team " + (game.players.indexOf(user) % 2 + 1));
+                return reply(10000, "Spieler gefunden", "teamName", "Team " + (game.team(user) + 1));
             }
             case "getquestion": {
                 if (questions.isEmpty()) return reply(1007, "Keine Fragen vorhanden");
@@ -171,13 +182,13 @@ public class QuizStandIn {
             case "gamequestions": {
                 if (game == null) return reply(1005, "Spiel nicht gefunden");
                 if (!game.players.contains(user)) return reply(1006, "Kein Spieler dieses Spiels");
-                if (game.started == 0 || System.currentTimeMillis() - game.started >= seconds * 1000L) return reply(1006, "Das Spiel läuft nicht");
+                if (!game.running()) return reply(1006, "Das Spiel läuft nicht");
                 Question q = questions.stream().filter(x -> x.uuid().equals(p.get("questionid"))).findFirst().orElse(null);
                 if (q == null) return reply(1007, "Frage nicht gefunden");
                 String[] ticked = p.getOrDefault("ticked", "").split("\\*");
                 for (int i = 0; i < 5; i++)
                     if (i >= ticked.length || Boolean.parseBoolean(ticked[i]) != q.right()[i]) return reply(9992, "Leider falsch");
-                game.points[game.players.indexOf(user) % 2]++;
+                game.points[game.team(user)]++;
                 return reply(9991, "Richtig");
             }
             default:
