@@ -1,7 +1,6 @@
 // Stand-in, for tries on this machine only: it plays the quiz server, the chart renderer and the
 // host of the waiting picture, which can't be had here. Users, questions and games live in memory.
 // Start: java stubs/QuizStandIn.java PORT ADMIN PASSWORD [SECONDS]
-// The JDK's server refuses raw ß, Ä, Ö and Ü in a URL (400), as addquestions sends them.
 // Quiz server: GET /login, /adduser, ...; chart: GET /chart?labels=A,B&data1=1,2; waiting picture: GET /loading
 
 import com.sun.net.httpserver.HttpExchange;
@@ -88,13 +87,15 @@ public class QuizStandIn {
         exchange.close();
     }
 
-    // key=URL-encoded value, or key*value with '_' for spaces and raw UTF-8 (the form of addquestions)
+    // key=value, or key*value with '_' for spaces (the form of addquestions); values URL-encoded
     static Map<String, String> params(String raw) {
         Map<String, String> map = new HashMap<>();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             String[] kv = pair.split("[=*]", 2);
-            if (kv.length == 2)
-                map.put(kv[0], pair.charAt(kv[0].length()) == '=' ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : new String(kv[1].getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8).replace('_', ' '));
+            if (kv.length == 2) {
+                String value = URLDecoder.decode(kv[1], StandardCharsets.UTF_8);
+                map.put(kv[0], pair.charAt(kv[0].length()) == '=' ? value : value.replace('_', ' '));
+            }
         }
         return map;
     }
@@ -107,7 +108,7 @@ public class QuizStandIn {
                 for (User u : users.values())
                     if (u.name().equals(p.get("user")) && u.password().equals(p.get("password")))
                         return reply(9999, "Angemeldet als " + u.name(), "uuid", u.uuid(), "name", u.name(), "permsLvl", u.permsLvl());
-                return reply(1001, "Nutzername oder Passwort falsch", "permsLvl", 0);
+                return reply(1001, "Nutzername oder Passwort falsch");
             }
             case "adduser": {
                 String name = p.getOrDefault("user", "");

@@ -57,8 +57,8 @@ class AdminJobsTest {
         click(window(AdminGUI.class), "Fragen Erstellen");
         AddQuestionsGUI gui = window(AddQuestionsGUI.class);
         List<JTextField> fields = all(gui, JTextField.class);
-        fields.get(0).setText("Was treibt ein Windrad an");
-        fields.get(1).setText("Der Wind");
+        fields.get(0).setText("Was treibt Windräder an");
+        fields.get(1).setText("Wind & Luft");
         fields.get(2).setText("Kohle");
         all(gui, JCheckBox.class).get(0).setSelected(true);
         all(gui, JComboBox.class).get(0).setSelectedItem("Windkraftwerke");
@@ -66,7 +66,7 @@ class AdminJobsTest {
         click(gui, "Erstellen");
 
         await(() -> !gui.isShowing());
-        assertEquals("/addquestions?questions*Was_treibt_ein_Windrad_an&reply1*Der_Wind*true&reply2*Kohle*false&reply3*nf*false"
+        assertEquals("/addquestions?questions*Was_treibt_Windr%C3%A4der_an&reply1*Wind_%26_Luft*true&reply2*Kohle*false&reply3*nf*false"
                 + "&reply4*nf*false&reply5*nf*false&class*10&topic*Windkraftwerke&uuid*u-1", requests.get(requests.size() - 1));
         AddQuestionsGUI empty = window(AddQuestionsGUI.class);
         assertEquals(List.of("", "nf", "nf", "nf", "nf", "nf"), all(empty, JTextField.class).stream().map(JTextField::getText).toList());

@@ -1,5 +1,6 @@
 package de.jalritra;
 
+import static de.jalritra.TestServer.addedOffEventThread;
 import static de.jalritra.TestServer.all;
 import static de.jalritra.TestServer.answers;
 import static de.jalritra.TestServer.await;
@@ -13,12 +14,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.WindowEvent;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -73,18 +78,28 @@ class GameJobsTest {
         answers.put("startGame", q -> "{\"type\":9993}");
         click(gui, "Start");
         await(() -> requests.contains("/startGame?uuid=u-1&code=L5"));
+
+        SwingUtilities.invokeAndWait(() -> gui.dispatchEvent(new WindowEvent(gui, WindowEvent.WINDOW_CLOSING)));
+        long polls = count("/gameinfos?code=L5");
+        LockSupport.parkNanos(3_000_000_000L);
+        assertTrue(count("/gameinfos?code=L5") <= polls + 1, "the closed screen still polls");
     }
 
     @Test
     void scoreboardAsksTheChartForTeamPointsThenForTheWinner() throws Exception {
         info.set("{\"type\":9997,\"playing\":true,\"time\":30,\"teams\":2,\"team0#name\":\"Team 1\",\"team0#points\":1,"
                 + "\"team1#name\":\"Team 2\",\"team1#points\":4,\"players\":\"[]\",\"winner\":\"null\"}");
+        answers.put("chart", q -> null);
         GameGUI gui = host("S6");
+        AtomicBoolean offEventThread = addedOffEventThread(gui.getContentPane());
         await(() -> requests.contains("/chart?labels=Team%201,Team%202&data1=1.0,4.0"));
+        answers.remove("chart");
+        await(() -> !all(gui, JLabel.class).isEmpty());
         assertTrue(all(gui, JTextField.class).stream().anyMatch(f -> f.getText().equals("Spiel endet in 30 Sekunden")));
 
         info.set(info.get().replace("\"playing\":true", "\"playing\":false").replace("\"winner\":\"null\"", "\"winner\":1"));
         await(() -> requests.contains("/chart?labels=Team%202&data1=4.0"));
+        assertFalse(offEventThread.get());
     }
 
     @Test
@@ -96,9 +111,13 @@ class GameJobsTest {
         assertTrue(gui.isShowing());
 
         answers.put("join", q -> q.equals("code=J7&uuid=u-1") ? "{\"type\":9996,\"message\":\"ok\"}" : null);
+        answers.put("loading", q -> null);
         click(gui, "Spiel Betreten");
-        window(PlayerGameGUI.class);
+        PlayerGameGUI player = window(PlayerGameGUI.class);
         await(() -> !gui.isShowing());
+        await(() -> requests.contains("/loading"));
+        answers.remove("loading");
+        await(() -> !all(player, JLabel.class).isEmpty());
     }
 
     @Test
@@ -113,6 +132,7 @@ class GameJobsTest {
         answers.put("join", q -> "{\"type\":9996,\"message\":\"ok\"}");
         click(joinScreen("P8"), "Spiel Betreten");
         PlayerGameGUI gui = window(PlayerGameGUI.class);
+        AtomicBoolean offEventThread = addedOffEventThread(gui.getContentPane());
 
         await(() -> all(gui, JTextField.class).stream().map(JTextField::getText).toList().equals(List.of("Frage 1?", "Ja", "Nein")));
         JCheckBox no = all(gui, JCheckBox.class).get(1);
@@ -128,6 +148,7 @@ class GameJobsTest {
         await(() -> requests.contains("/gamequestions?uuid=u-1&gameid=P8&questionid=q1&ticked=false*true*false*false*false"));
         await(() -> all(gui, JTextField.class).stream().anyMatch(f -> f.getText().equals("Frage 2?")));
         assertTrue(all(gui, JCheckBox.class).stream().noneMatch(JCheckBox::isSelected));
+        assertFalse(offEventThread.get());
     }
 
     @Test

@@ -8,6 +8,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -38,7 +41,7 @@ public class TestServer {
 
     /** The request URIs as sent, e.g. "/adduser?user=Anna&password=pw". */
     public static final List<String> requests = new CopyOnWriteArrayList<>();
-    /** By path, the JSON answer to a decoded query; no answer (null) gives 404. Chart and picture get a PNG. */
+    /** By path, the JSON answer to a decoded query; no answer (null) gives 404. Chart and picture get a PNG unless given one. */
     public static final Map<String, Function<String, String>> answers = new ConcurrentHashMap<>();
     private static final byte[] png;
 
@@ -65,7 +68,7 @@ public class TestServer {
         String path = exchange.getRequestURI().getPath().substring(1);
         Function<String, String> answer = answers.get(path);
         String json = answer == null ? null : answer.apply(exchange.getRequestURI().getQuery());
-        byte[] body = path.equals("chart") || path.equals("loading") ? png : json == null ? null : json.getBytes(StandardCharsets.UTF_8);
+        byte[] body = (path.equals("chart") || path.equals("loading")) && answer == null ? png : json == null ? null : json.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
         if (body != null) exchange.getResponseBody().write(body);
         exchange.close();
@@ -121,6 +124,18 @@ public class TestServer {
     public static void click(Container root, String text) {
         AbstractButton button = await(() -> all(root, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElse(null));
         SwingUtilities.invokeLater(button::doClick);
+    }
+
+    /** Becomes true once the panel gets a component off the event thread. */
+    public static AtomicBoolean addedOffEventThread(Container panel) {
+        AtomicBoolean off = new AtomicBoolean();
+        panel.addContainerListener(new ContainerAdapter() {
+            @Override
+            public void componentAdded(ContainerEvent e) {
+                if (!SwingUtilities.isEventDispatchThread()) off.set(true);
+            }
+        });
+        return off;
     }
 
     /** Waits for a message dialog, closes it and returns its message. */

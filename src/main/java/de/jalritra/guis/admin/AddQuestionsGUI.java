@@ -8,6 +8,8 @@ import de.jalritra.util.Cache;
 import de.jalritra.util.HTTP;
 
 import java.awt.event.ActionEvent;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
@@ -22,18 +24,18 @@ import javax.swing.border.EmptyBorder;
 public class AddQuestionsGUI extends JFrame {
 
     private static JPanel contentPane;
-    private static JTextField question;
-    private static JTextField replay1;
-    private static JTextField replay2;
-    private static JTextField replay3;
-    private static JTextField replay4;
-    private static JTextField replay5;
-    private static JComboBox tropic;
-    private static JCheckBox b1;
-    private static JCheckBox b2;
-    private static JCheckBox b3;
-    private static JCheckBox b4;
-    private static JCheckBox b5;
+    private JTextField question;
+    private JTextField replay1;
+    private JTextField replay2;
+    private JTextField replay3;
+    private JTextField replay4;
+    private JTextField replay5;
+    private JComboBox tropic;
+    private JCheckBox b1;
+    private JCheckBox b2;
+    private JCheckBox b3;
+    private JCheckBox b4;
+    private JCheckBox b5;
     private static String[] comboBoxListe = {"Waermekraftmaschinen", "Waermekraftwerk", "Umweltbelastung", "Solarkraftwerke", "Wasserkraftwerke", "Windkraftwerke", "Gekoppelte Kraftwerksysteme", "Ueberschuessige Energie speichern", "Energieuebertragungstechniken"};
 
     public AddQuestionsGUI() {
@@ -73,7 +75,7 @@ public class AddQuestionsGUI extends JFrame {
             @Override
             public void actionPerformed(ActionEvent e) {
                 String topicFinal = tropic.getSelectedItem().toString().replace(" ", "_");
-                String url = Main.getBasicURL() + "addquestions?questions*" + question.getText().replace(" ", "_") + "&reply1*" + replay1.getText().replace(" ", "_") + "*" + b1.isSelected() + "&reply2*" + replay2.getText().replace(" ", "_") + "*" + b2.isSelected() + "&reply3*" + replay3.getText().replace(" ", "_") + "*" + b3.isSelected() + "&reply4*" + replay4.getText().replace(" ", "_") + "*" + b4.isSelected() + "&reply5*" + replay5.getText().replace(" ", "_") + "*" + b5.isSelected() + "&class*10&topic*" + topicFinal + "&uuid*" + Cache.uuid;
+                String url = Main.getBasicURL() + "addquestions?questions*" + encode(question.getText().replace(" ", "_")) + "&reply1*" + encode(replay1.getText().replace(" ", "_")) + "*" + b1.isSelected() + "&reply2*" + encode(replay2.getText().replace(" ", "_")) + "*" + b2.isSelected() + "&reply3*" + encode(replay3.getText().replace(" ", "_")) + "*" + b3.isSelected() + "&reply4*" + encode(replay4.getText().replace(" ", "_")) + "*" + b4.isSelected() + "&reply5*" + encode(replay5.getText().replace(" ", "_")) + "*" + b5.isSelected() + "&class*10&topic*" + topicFinal + "&uuid*" + Cache.uuid;
                 System.out.println(url);
                 JsonObject json = JsonParser.parseString(HTTP.getHttp(url)).getAsJsonObject();
                 System.out.println(json.get("type").getAsString() + " | " + json.get("message").getAsString());
@@ -104,6 +106,14 @@ public class AddQuestionsGUI extends JFrame {
         contentPane.add(field);
         box.setBounds(330, hight / 2 - minus, 25, 25);
         contentPane.add(box);
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 }

@@ -22,8 +22,8 @@ import javax.swing.border.EmptyBorder;
 public class AddUserGUI extends JFrame {
 
     private JPanel contentPane;
-    private static JTextField txtUsername;
-    private static JTextField txtPasswort;
+    private JTextField txtUsername;
+    private JTextField txtPasswort;
 
     public AddUserGUI() {
         setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);

@@ -12,6 +12,8 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -25,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 public class GameGUI extends JFrame {
@@ -43,9 +46,23 @@ public class GameGUI extends JFrame {
         setContentPane(contentPane);
         contentPane.setLayout(null);
         Timer timer = new Timer();
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                timer.cancel();
+            }
+        });
         new Thread(() -> timer.schedule(
                 new TimerTask() {
                     public void run() {
+                        if (!SwingUtilities.isEventDispatchThread()) {
+                            try {
+                                SwingUtilities.invokeAndWait(this);
+                            } catch (Exception e) {
+                                throw new RuntimeException(e);
+                            }
+                            return;
+                        }
                         String url = Main.getBasicURL()+"gameinfos?code="+idCode;
                         JsonObject object = JsonParser.parseString(HTTP.getHttp(url)).getAsJsonObject();
                         if (object.get("type").getAsString().equalsIgnoreCase("1005")) {
@@ -87,7 +104,7 @@ public class GameGUI extends JFrame {
                                 label.setBounds(0, 0, getWidth(), getHeight());
                                 contentPane.add(label);
                             } catch (Exception e) {
-                                throw new RuntimeException(e);
+                                e.printStackTrace();
                             }
                         }else {
                             if (!object.get("playing").getAsBoolean() && object.get("winner").getAsString().equalsIgnoreCase("null")) {
@@ -95,8 +112,8 @@ public class GameGUI extends JFrame {
                                     int amount = 0;
                                     for (String str : object.get("players").getAsString().replace("[", "").replace("]", "").split(", ")) {
                                         JButton button = new JButton(str);
-                                        if (amount > 6)
-                                            button.setBounds(5 + (amount * 150), (getHeight() / 40) + (30 + (Integer.valueOf(amount / 6).intValue())), 145, 25);
+                                        if (amount >= 6)
+                                            button.setBounds(5 + ((amount % 6) * 150), (getHeight() / 40) + (30 * (Integer.valueOf(amount / 6).intValue())), 145, 25);
                                         else
                                             button.setBounds(5 + (amount * 150), (getHeight() / 40), 145, 25);
                                         button.setBorder(new RoundedBorder(25));
@@ -136,7 +153,7 @@ public class GameGUI extends JFrame {
                                         label.setBounds(0, 0, getWidth(), getHeight());
                                         contentPane.add(label);
                                     } catch (Exception e) {
-                                        throw new RuntimeException(e);
+                                        e.printStackTrace();
                                     }
                                 }
                             }

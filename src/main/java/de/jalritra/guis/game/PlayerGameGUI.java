@@ -8,6 +8,8 @@ import de.jalritra.util.Cache;
 import de.jalritra.util.HTTP;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -26,6 +28,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 public class PlayerGameGUI extends JFrame {
@@ -67,9 +70,23 @@ public class PlayerGameGUI extends JFrame {
         contentPane.setLayout(null);
 
         Timer timer = new Timer();
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                timer.cancel();
+            }
+        });
         new Thread(() -> timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                if (!SwingUtilities.isEventDispatchThread()) {
+                    try {
+                        SwingUtilities.invokeAndWait(this);
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                    return;
+                }
                 String url = Main.getBasicURL() + "gameinfos?code=" + encode(gameCode);
 
                 JsonObject object = JsonParser.parseString(HTTP.getHttp(url)).getAsJsonObject();
@@ -85,7 +102,7 @@ public class PlayerGameGUI extends JFrame {
                 if (object.get("playing").getAsBoolean()) {
                     JsonObject o = new JsonParser().parse(HTTP.getHttp(Main.getBasicURL()+"gameplayerinfo?uuid="+ Cache.uuid +"&code="+encode(gameCode))).getAsJsonObject();
                     if (o.get("type").getAsString().equalsIgnoreCase("10000")) {
-                        setTitle("Fragen | Zeit: "+object.get("time").getAsInt()+"Sekunden | "+o.get("teamName"));
+                        setTitle("Fragen | Zeit: "+object.get("time").getAsInt()+"Sekunden | "+o.get("teamName").getAsString());
                     } else {
                         setTitle("Fragen | Zeit: "+object.get("time").getAsInt()+"Sekunden | Team not founded!");
                     }
@@ -150,7 +167,7 @@ public class PlayerGameGUI extends JFrame {
                         label.setBounds(0, 0, getWidth(), getHeight());
                         contentPane.add(label);
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
 

@@ -16,6 +16,7 @@ import java.net.URLEncoder;
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
@@ -87,6 +88,9 @@ public class LoginGui extends JFrame {
         if (json.get("type").getAsString().equalsIgnoreCase("9999")) {
             Cache.uuid = json.get("uuid").getAsString();
             Cache.name = json.get("name").getAsString();
+        } else {
+            JOptionPane.showMessageDialog(null, json.get("message").getAsString(), "Information", JOptionPane.ERROR_MESSAGE);
+            return;
         }
 
         if (json.get("permsLvl").getAsInt() >= 80) {
