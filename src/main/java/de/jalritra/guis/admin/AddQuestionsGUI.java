@@ -25,12 +25,12 @@ public class AddQuestionsGUI extends JFrame {
 
     private static JPanel contentPane;
     private JTextField question;
-    private JTextField replay1;
-    private JTextField replay2;
-    private JTextField replay3;
-    private JTextField replay4;
-    private JTextField replay5;
-    private JComboBox tropic;
+    private JTextField reply1;
+    private JTextField reply2;
+    private JTextField reply3;
+    private JTextField reply4;
+    private JTextField reply5;
+    private JComboBox topic;
     private JCheckBox b1;
     private JCheckBox b2;
     private JCheckBox b3;
@@ -59,23 +59,23 @@ public class AddQuestionsGUI extends JFrame {
         question.setColumns(10);
         contentPane.add(question);
 
-        add(1, this.getHeight(), 140, replay1 = new JTextField(), b1 = new JCheckBox());
-        add(2, this.getHeight(), 120, replay2 = new JTextField(), b2 = new JCheckBox());
-        add(3, this.getHeight(), 100, replay3 = new JTextField(), b3 = new JCheckBox());
-        add(4, this.getHeight(), 80, replay4 = new JTextField(), b4 = new JCheckBox());
-        add(5, this.getHeight(), 60, replay5 = new JTextField(), b5 = new JCheckBox());
+        add(1, this.getHeight(), 140, reply1 = new JTextField(), b1 = new JCheckBox());
+        add(2, this.getHeight(), 120, reply2 = new JTextField(), b2 = new JCheckBox());
+        add(3, this.getHeight(), 100, reply3 = new JTextField(), b3 = new JCheckBox());
+        add(4, this.getHeight(), 80, reply4 = new JTextField(), b4 = new JCheckBox());
+        add(5, this.getHeight(), 60, reply5 = new JTextField(), b5 = new JCheckBox());
 
-        tropic = new JComboBox<>(comboBoxListe);
-        tropic.setBounds((getWidth() / 2) - (220 / 2), getHeight() / 2 + 80, 220, 20);
-        contentPane.add(tropic);
+        topic = new JComboBox<>(comboBoxListe);
+        topic.setBounds((getWidth() / 2) - (220 / 2), getHeight() / 2 + 80, 220, 20);
+        contentPane.add(topic);
 
         JButton btnConnect = new JButton("Erstellen");
         btnConnect.setBounds((getWidth() / 2) - (220 / 2), getHeight() / 2 + 105, 220, 23);
         btnConnect.addActionListener(new AbstractAction() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                String topicFinal = tropic.getSelectedItem().toString().replace(" ", "_");
-                String url = Main.getBasicURL() + "addquestions?questions*" + encode(question.getText().replace(" ", "_")) + "&reply1*" + encode(replay1.getText().replace(" ", "_")) + "*" + b1.isSelected() + "&reply2*" + encode(replay2.getText().replace(" ", "_")) + "*" + b2.isSelected() + "&reply3*" + encode(replay3.getText().replace(" ", "_")) + "*" + b3.isSelected() + "&reply4*" + encode(replay4.getText().replace(" ", "_")) + "*" + b4.isSelected() + "&reply5*" + encode(replay5.getText().replace(" ", "_")) + "*" + b5.isSelected() + "&class*10&topic*" + topicFinal + "&uuid*" + Cache.uuid;
+                String topicFinal = topic.getSelectedItem().toString().replace(" ", "_");
+                String url = Main.getBasicURL() + "addquestions?questions*" + encode(question.getText().replace(" ", "_")) + "&reply1*" + encode(reply1.getText().replace(" ", "_")) + "*" + b1.isSelected() + "&reply2*" + encode(reply2.getText().replace(" ", "_")) + "*" + b2.isSelected() + "&reply3*" + encode(reply3.getText().replace(" ", "_")) + "*" + b3.isSelected() + "&reply4*" + encode(reply4.getText().replace(" ", "_")) + "*" + b4.isSelected() + "&reply5*" + encode(reply5.getText().replace(" ", "_")) + "*" + b5.isSelected() + "&class*10&topic*" + topicFinal + "&uuid*" + Cache.uuid;
                 System.out.println(url);
                 JsonObject json = JsonParser.parseString(HTTP.getHttp(url)).getAsJsonObject();
                 System.out.println(json.get("type").getAsString() + " | " + json.get("message").getAsString());

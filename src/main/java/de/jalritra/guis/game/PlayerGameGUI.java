@@ -36,11 +36,11 @@ public class PlayerGameGUI extends JFrame {
     private static JPanel contentPane;
 
     private static JTextField question;
-    private static JTextField replay1;
-    private static JTextField replay2;
-    private static JTextField replay3;
-    private static JTextField replay4;
-    private static JTextField replay5;
+    private static JTextField reply1;
+    private static JTextField reply2;
+    private static JTextField reply3;
+    private static JTextField reply4;
+    private static JTextField reply5;
 
     private static JCheckBox b1;
     private static boolean b1Checked = false;
@@ -134,11 +134,11 @@ public class PlayerGameGUI extends JFrame {
                     question.setColumns(10);
                     contentPane.add(question);
 
-                    add(1, getHeight(), 140, replay1 = new JTextField(), b1 = new JCheckBox());
-                    add(2, getHeight(), 120, replay2 = new JTextField(), b2 = new JCheckBox());
-                    add(3, getHeight(), 100, replay3 = new JTextField(), b3 = new JCheckBox());
-                    add(4, getHeight(), 80, replay4 = new JTextField(), b4 = new JCheckBox());
-                    add(5, getHeight(), 60, replay5 = new JTextField(), b5 = new JCheckBox());
+                    add(1, getHeight(), 140, reply1 = new JTextField(), b1 = new JCheckBox());
+                    add(2, getHeight(), 120, reply2 = new JTextField(), b2 = new JCheckBox());
+                    add(3, getHeight(), 100, reply3 = new JTextField(), b3 = new JCheckBox());
+                    add(4, getHeight(), 80, reply4 = new JTextField(), b4 = new JCheckBox());
+                    add(5, getHeight(), 60, reply5 = new JTextField(), b5 = new JCheckBox());
 
                     JButton btnConnect = new JButton("Abgeben");
                     btnConnect.setBounds(getWidth() / 2 - 110, getHeight() / 2 + 105, 220, 23);
