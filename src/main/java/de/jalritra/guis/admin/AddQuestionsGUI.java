@@ -92,19 +92,19 @@ public class AddQuestionsGUI extends JFrame {
         setVisible(true);
     }
 
-    private static void add(int antwort, int hight, int minus, JTextField field, JCheckBox box) {
+    private static void add(int antwort, int height, int minus, JTextField field, JCheckBox box) {
 
         JTextArea info = new JTextArea();
         info.setText("Antwort " + antwort + ":");
-        info.setBounds(10, hight / 2 - minus, 55, 20);
+        info.setBounds(10, height / 2 - minus, 55, 20);
         info.setColumns(10);
         info.setEditable(false);
         contentPane.add(info);
         field.setText("nf");
-        field.setBounds(70, hight / 2 - minus, 250, 20);
+        field.setBounds(70, height / 2 - minus, 250, 20);
         field.setColumns(10);
         contentPane.add(field);
-        box.setBounds(330, hight / 2 - minus, 25, 25);
+        box.setBounds(330, height / 2 - minus, 25, 25);
         contentPane.add(box);
     }
 

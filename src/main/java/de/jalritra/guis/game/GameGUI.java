@@ -166,10 +166,10 @@ public class GameGUI extends JFrame {
         setVisible(true);
     }
     private static boolean isInt(double v ) {
-        boolean founded = false;
+        boolean found = false;
         for ( int i = 0; i < 100; i++)
             if (Math.floor(v) == i)
-                founded = true;
-        return founded;
+                found = true;
+        return found;
     }
 }

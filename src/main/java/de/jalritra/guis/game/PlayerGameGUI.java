@@ -184,8 +184,8 @@ public class PlayerGameGUI extends JFrame {
         }
     }
 
-    private static void add(int antwort, int hight, int minus, JTextField field, JCheckBox box) {
-        box.setBounds(330, hight / 2 - minus, 25, 25);
+    private static void add(int antwort, int height, int minus, JTextField field, JCheckBox box) {
+        box.setBounds(330, height / 2 - minus, 25, 25);
 
         if (!qobject.has("reply"+antwort)) {
             return;
@@ -193,11 +193,11 @@ public class PlayerGameGUI extends JFrame {
 
         JTextArea info = new JTextArea();
         info.setText("Antwort " + antwort + ":");
-        info.setBounds(10, hight / 2 - minus, 55, 20);
+        info.setBounds(10, height / 2 - minus, 55, 20);
         info.setColumns(10);
         info.setEditable(false);
 
-        field.setBounds(70, hight / 2 - minus, 250, 20);
+        field.setBounds(70, height / 2 - minus, 250, 20);
         field.setColumns(10);
         field.setEditable(false);
         field.setText(qobject.get("reply"+antwort).getAsString().split("###")[0]);
