@@ -113,7 +113,7 @@ public class GameGUI extends JFrame {
                                     for (String str : object.get("players").getAsString().replace("[", "").replace("]", "").split(", ")) {
                                         JButton button = new JButton(str);
                                         if (amount >= 6)
-                                            button.setBounds(5 + ((amount % 6) * 150), (getHeight() / 40) + (30 * (Integer.valueOf(amount / 6).intValue())), 145, 25);
+                                            button.setBounds(5 + ((amount % 6) * 150), (getHeight() / 40) + (30 * (amount / 6)), 145, 25);
                                         else
                                             button.setBounds(5 + (amount * 150), (getHeight() / 40), 145, 25);
                                         button.setBorder(new RoundedBorder(25));
