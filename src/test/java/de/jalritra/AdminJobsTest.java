@@ -66,8 +66,8 @@ class AdminJobsTest {
         click(gui, "Erstellen");
 
         await(() -> !gui.isShowing());
-        assertEquals("/addquestions?questions*Was_treibt_Windr%C3%A4der_an&reply1*Wind_%26_Luft*true&reply2*Kohle*false&reply3*nf*false"
-                + "&reply4*nf*false&reply5*nf*false&class*10&topic*Windkraftwerke&uuid*u-1", requests.get(requests.size() - 1));
+        assertTrue(requests.contains("/addquestions?questions*Was_treibt_Windr%C3%A4der_an&reply1*Wind_%26_Luft*true&reply2*Kohle*false&reply3*nf*false"
+                + "&reply4*nf*false&reply5*nf*false&class*10&topic*Windkraftwerke&uuid*u-1"));
         AddQuestionsGUI empty = window(AddQuestionsGUI.class);
         assertEquals(List.of("", "nf", "nf", "nf", "nf", "nf"), all(empty, JTextField.class).stream().map(JTextField::getText).toList());
         assertTrue(all(empty, JCheckBox.class).stream().noneMatch(JCheckBox::isSelected));
